@@ -1,6 +1,6 @@
 package com.zenlabex.jasper;
 
-import com.sun.org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.beanutils.BeanUtils;
 
 import java.util.List;
 
