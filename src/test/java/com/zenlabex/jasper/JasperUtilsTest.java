@@ -75,7 +75,7 @@ public class JasperUtilsTest {
                     + "INSERT INTO persona VALUES ('Luis'), ('Ana')");
             String xml = textos(JasperUtils.getJasperPrint(new ByteArrayInputStream(compilado), params(), conn));
             assertTrue(xml.contains("Lista de personas"));
-            assertTrue(xml.indexOf("Ana") < xml.indexOf("Luis"));
+            assertTrue(xml.indexOf("Ana") > 0 && xml.indexOf("Ana") < xml.indexOf("Luis"));
             try {
                 JasperUtils.getJasperPrint(new ByteArrayInputStream(new byte[0]), params(), conn);
                 fail();
