@@ -49,8 +49,7 @@ public class JasperUtils {
             Connection conn) throws JasperCRPException {
         // The caller keeps ownership of conn and inputStream; neither is closed here.
         try {
-            JasperPrint jasperPrint = JasperFillManager.fillReport(inputStream, params, conn);
-            return jasperPrint;
+            return JasperFillManager.fillReport(inputStream, params, conn);
         } catch (JRException ex) {
             Logger.getLogger(JasperUtils.class.getName()).log(Level.SEVERE, null, ex);
             throw new JasperCRPException(ex);
@@ -72,8 +71,7 @@ public class JasperUtils {
         // This catches any Exception, so runtime errors raised by the data source while filling
         // are also wrapped.
         try {
-            JasperPrint jasperPrint = JasperFillManager.fillReport(inputStream, params, dataSource);
-            return jasperPrint;
+            return JasperFillManager.fillReport(inputStream, params, dataSource);
         } catch (Exception ex) {
             Logger.getLogger(JasperUtils.class.getName()).log(Level.SEVERE, null, ex);
             throw new JasperCRPException(ex);
@@ -161,8 +159,7 @@ public class JasperUtils {
             try {
                 Map<String, String> params = new HashMap<String, String>();
                 JasperReport jasperReport = (JasperReport) JRLoader.loadObject(inputStream);
-                JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, params, jrDataSource);
-                return jasperPrint;
+                return JasperFillManager.fillReport(jasperReport, params, jrDataSource);
             } finally {
                 if (inputStream != null) {
                     inputStream.close();
@@ -184,8 +181,7 @@ public class JasperUtils {
             InputStream inputStream = JasperUtils.class.getResourceAsStream(pathReporte);
             try {
                 JasperReport jasperReport = (JasperReport) JRLoader.loadObject(inputStream);
-                JasperPrint jasperPrint = JasperFillManager.fillReport(jasperReport, params, jrDataSource);
-                return jasperPrint;
+                return JasperFillManager.fillReport(jasperReport, params, jrDataSource);
             } finally {
                 if (inputStream != null) {
                     inputStream.close();
@@ -204,8 +200,7 @@ public class JasperUtils {
         try {
             InputStream inputStream = JasperUtils.class.getResourceAsStream(pathReporte);
             try {
-                JasperReport jasperReport = (JasperReport) JRLoader.loadObject(inputStream);
-                return jasperReport;
+                return (JasperReport) JRLoader.loadObject(inputStream);
             } finally {
                 if (inputStream != null) {
                     inputStream.close();
