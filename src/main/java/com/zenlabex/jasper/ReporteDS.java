@@ -37,11 +37,10 @@ public class ReporteDS implements JRDataSource {
     }
 
     public Object getFieldValue(JRField field) throws JRException {
-        Object r=data.get(index);
+        Object bean=data.get(index);
 
         try {
-            String s=field.getName();
-            String ret= BeanUtils.getProperty(r,s);
+            String ret= BeanUtils.getProperty(bean,field.getName());
             // A null property, or any failed lookup such as a missing property, yields an empty
             // string instead of stopping the fill.
             return (ret!=null?ret: "");
